@@ -3,7 +3,7 @@ package com.fenrotec.net;
 import android.content.Context;
 import android.util.Base64;
 
-import com.fenrotec.config.SdkConfig;
+import com.fenrotec.config.Config;
 import com.fenrotec.entity.QGUserInfo;
 import com.fenrotec.internal.DataManager;
 import com.fenrotec.util.CommonUtils;
@@ -33,11 +33,11 @@ public final class RequestParams {
         String data = null;
         if (addCommonParams) {
             params.put("sdkVersion", 122);
-            params.put("gameVersion", SdkConfig.gameVersion);
+            params.put("gameVersion", Config.versionCode);
             params.put("deviceId", CommonUtils.getDeviceId(context));
             params.put("platform", 1);
-            params.put("productCode", SdkConfig.productCode);
-            params.put("channelCode", SdkConfig.channelCode);
+            params.put("productCode", Config.productCode);
+            params.put("channelCode", Config.channelId);
             long time = System.currentTimeMillis();
             QGUserInfo userInfo = (QGUserInfo) DataManager.getInstance().get("userInfo");
             if (!params.containsKey("authToken")) {
