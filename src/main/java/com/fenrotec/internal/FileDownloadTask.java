@@ -50,6 +50,7 @@ final class FileDownloadTask implements Runnable {
 
 				int sum = 0;
 				while ((len = in.read(buff)) != -1) {
+					out.write(buff, 0, len);
 					sum += len;
 					int progressPercent = (int) ((sum / (total * 1.0f)) * 100);
 					progress.percent = progressPercent;
@@ -60,7 +61,6 @@ final class FileDownloadTask implements Runnable {
 					msg.what = 2;
 					msg.obj = progress;
 					DataManager.handler.sendMessage(msg);
-					out.write(buff, 0, len);
 				}
 				out.close();
 			} else {

@@ -17,6 +17,7 @@ import com.fenrotec.activity.AliWebPayActivity;
 import com.fenrotec.activity.PayActivity;
 import com.fenrotec.activity.ScanPayActivity;
 import com.fenrotec.activity.WeChatWebPayActivity;
+import com.fenrotec.internal.DataManager;
 import com.fenrotec.internal.PayManager;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -162,6 +163,17 @@ public class PayTest extends AppTestBase {
         Intent browser = shadowOf(cashier).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertTrue(browser.getDataString().endsWith("/payH5/pay/176/" + server.orders.get(1).get("orderNo").getAsString()));
+    }
+
+    @Test
+    public void refusedOrderIsShownAndTheCashierStays() throws Exception {
+        startGame();
+        waitFor(() -> DataManager.getInstance().get("initData") != null);
+        PayActivity cashier = cashier();
+        choose(cashier, 0);
+        assertEquals("please log in again", ShadowToast.getTextOfLatestToast());
+        assertFalse(cashier.isFinishing());
+        assertTrue(server.orders.isEmpty());
     }
 
     @Test
