@@ -191,10 +191,12 @@ public class BasePlatform {
 	    	 {
 	    		 e.printStackTrace();
 	    		 GameLog.log_e("copyPluginToSDCard FileNotFoundException");
+	    		 copyPluginFailed(file, e);
 	    	 }catch(IOException e)
 	    	 {
 	    		 e.printStackTrace();
 	    		 GameLog.log_e("copyPluginToSDCard IOException");
+	    		 copyPluginFailed(file, e);
 	    	 }finally
 	    	 {
 	    		 try{
@@ -212,6 +214,19 @@ public class BasePlatform {
 	    		 }
 	    	 }
 	     
+	}
+	//拷贝失败：删除不完整的插件文件并通知 listener
+	private void copyPluginFailed(File file, IOException e)
+	{
+		file.delete();
+		if( listener != null)
+		{
+			try {
+				listener.onFail(e.toString());
+			} catch (RemoteException re) {
+				re.printStackTrace();
+			}
+		}
 	}
 	//初始化bingoSDK
 	protected void initBingoSDK(Context context)
@@ -253,7 +268,7 @@ public class BasePlatform {
 		{
 			return vName;
 		}
-		if( vName.contains("v")  || vName.contains("V"))
+		if( vName.startsWith("v")  || vName.startsWith("V"))
 		{
 			vName = vName.substring(1);
 		}

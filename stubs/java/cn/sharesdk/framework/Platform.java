@@ -10,12 +10,14 @@ import java.util.HashMap;
  * params it got as the service would (an image share needs a readable image file, a web page
  * share needs a title and a url, any other share needs some content) and reports onComplete or
  * onError. The person at the share screen may cancel: only a test sets {@link #userCancels}.
+ * The last params handed to share() are kept in {@link #lastShared}.
  */
 public class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
     public static final int ACTION_SHARE = 9;
     public static boolean userCancels = false;
+    public static ShareParams lastShared;
 
     private final String name;
     private PlatformActionListener listener;
@@ -29,6 +31,7 @@ public class Platform {
     }
 
     public void share(ShareParams params) {
+        lastShared = params;
         String problem = params.check();
         if (userCancels) {
             listener.onCancel(this, ACTION_SHARE);
@@ -49,6 +52,18 @@ public class Platform {
         String imageUrl;
         String imagePath;
         int shareType;
+
+        public String getText() {
+            return text;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getTitleUrl() {
+            return titleUrl;
+        }
 
         public void setText(String text) {
             this.text = text;

@@ -45,24 +45,29 @@ final class FileDownloadTask implements Runnable {
 				}
 
 				OutputStream out = new FileOutputStream(file);
-				DataManager.DownloadProgress progress = new DataManager.DownloadProgress();
-				progress.gate = callback;
+				try {
+					int sum = 0;
+					while ((len = in.read(buff)) != -1) {
+						out.write(buff, 0, len);
+						sum += len;
+						// Each message gets its own progress, as the main thread reads it later.
+						DataManager.DownloadProgress progress = new DataManager.DownloadProgress();
+						progress.gate = callback;
+						int progressPercent = (int) ((sum / (total * 1.0f)) * 100);
+						progress.percent = progressPercent;
+						progress.downloaded = sum;
+						progress.total = total;
 
-				int sum = 0;
-				while ((len = in.read(buff)) != -1) {
-					out.write(buff, 0, len);
-					sum += len;
-					int progressPercent = (int) ((sum / (total * 1.0f)) * 100);
-					progress.percent = progressPercent;
-					progress.downloaded = sum;
-					progress.total = total;
-
-					Message msg = DataManager.handler.obtainMessage();
-					msg.what = 2;
-					msg.obj = progress;
-					DataManager.handler.sendMessage(msg);
+						Message msg = DataManager.handler.obtainMessage();
+						msg.what = 2;
+						msg.obj = progress;
+						DataManager.handler.sendMessage(msg);
+					}
+				} finally {
+					out.close();
+					in.close();
+					readyConnection.disconnect();
 				}
-				out.close();
 			} else {
 				readyConnection.disconnect();
 			}

@@ -129,6 +129,7 @@ public final class SdkBootstrap {
 				String tp = new String(buffer, 0, length, "utf-8");
 				sb.append(tp);
 			}
+			inStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -1,6 +1,7 @@
 package com.bralatia.lianlian.iqiyi;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.util.Log;
@@ -113,6 +114,22 @@ public class MainActivity extends Activity {
     private void startCamera() {
         camera = new NewCamera(this, this);
         camera.start();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == NewCamera.CAMERA_PERMISSION_REQUEST && camera != null
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            camera.start();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (camera != null) {
+            camera.close();
+        }
+        super.onDestroy();
     }
 
     /** Sends a message to the game. */

@@ -111,9 +111,10 @@ public class NativeAudio {
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // This releases the shared pool itself, not just its streams. Later pause
-                        // or stop calls reach this released pool until init builds a new one.
+                        // Releasing ends every stream; a new pool takes the later pause and stop
+                        // calls.
                         soundPool.release();
+                        soundPool = new SoundPool.Builder().setMaxStreams(10).build();
                     }
                 });
             }

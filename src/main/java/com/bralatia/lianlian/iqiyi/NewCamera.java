@@ -27,6 +27,7 @@ import java.util.Arrays;
  * streams repeating preview frames into the TextureView R.id.camera of the given MainActivity.
  */
 public class NewCamera {
+    static final int CAMERA_PERMISSION_REQUEST = 1;
     private CameraDevice mCameraDevice;
     private CameraCaptureSession mCaptureSession;
     private CaptureRequest mPreviewRequest;
@@ -45,16 +46,35 @@ public class NewCamera {
         openCamera();
     }
 
+    /** Releases the preview session and the camera device. */
+    public void close() {
+        if (mCaptureSession != null) {
+            mCaptureSession.close();
+            mCaptureSession = null;
+        }
+        if (mCameraDevice != null) {
+            mCameraDevice.close();
+            mCameraDevice = null;
+        }
+    }
+
     private void openCamera() {
             // This must run before openCamera below, because it is what sets mCameraId.
             getCemeraParam();
+        // Without a front camera there is nothing to open.
+        if (mCameraId == null) {
+            Log.d("newCamera", "no front camera");
+            return;
+        }
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
-            // android系统23及以上检查相机权限，两个分支都会打开相机
+            // android系统23及以上检查相机权限：未授权时先请求权限，授权后 MainActivity 再调用 start
             if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 manager.openCamera(mCameraId, mStateCallback, null);
-            } else {
+            } else if (Build.VERSION.SDK_INT < 23) {
                 manager.openCamera(mCameraId, mStateCallback, null);
+            } else {
+                mainActivity.requestPermissions(new String[]{Manifest.permission.CAMERA}, CAMERA_PERMISSION_REQUEST);
             }
         } catch (CameraAccessException e) {
             e.printStackTrace();

@@ -125,9 +125,11 @@ public class Share_SDK {
             Log.d("保存","图片已保存到本地"+file);
 
             params.setImagePath(file);
-            params.setTitle("testTitle");
-            params.setTitleUrl("http://www.baidu.com");
-            params.setText("testTXT");
+            if (!isHaveTitle) {
+                params.setTitle("testTitle");
+                params.setTitleUrl("http://www.baidu.com");
+                params.setText("testTXT");
+            }
 
             qq.setPlatformActionListener(new PlatformActionListener() {
                 @Override

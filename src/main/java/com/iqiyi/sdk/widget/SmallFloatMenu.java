@@ -168,13 +168,10 @@ public class SmallFloatMenu
 
     @SuppressLint("NewApi")
     public SmallFloatMenu(Context context) {
-        // Every construction replaces the shared context, and the handler and all static helpers
-        // read the latest one. The window manager is only fetched for the first context.
+        // Every construction replaces the shared context and its window manager, and the handler
+        // and all static helpers read the latest ones.
         SmallFloatMenu.context = context;
-        if (mWindowManager == null)
-        {
-            mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
+        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         //设置对话框的WindowManager.LayoutParams参数
         initWMLayoutParams(SmallFloatMenu.sliderImageButtonWmParams);
         mBottomFloatButton = new BottomFloatButton(context);
@@ -211,6 +208,8 @@ public class SmallFloatMenu
         localLayoutParams.windowAnimations = android.R.anim.slide_in_left;
         localLayoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+        // The window manager fills in the token of the current context's window.
+        localLayoutParams.token = null;
         localLayoutParams.format = 1;
         localLayoutParams.flags =
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -495,6 +494,14 @@ public class SmallFloatMenu
                             }
                             // Reapplying the icon also restarts the hide countdown through
                             // hideHalfFloatMenu.
+                            updateFloatMenuIcon(updateStatus);
+                            mBottomFloatButton.dissmis();
+                            break;
+
+                        case MotionEvent.ACTION_CANCEL:
+                            // A cancelled gesture ends the drag without a click or a drop.
+                            isTouching = false;
+                            updateLocation();
                             updateFloatMenuIcon(updateStatus);
                             mBottomFloatButton.dissmis();
                             break;

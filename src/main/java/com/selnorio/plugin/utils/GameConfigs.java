@@ -171,6 +171,9 @@ public class GameConfigs {
 						+ "UTF-8", e);
 			}
 
+			if (sb.length() == 0) {
+				return result;
+			}
 			if (url.indexOf("?") == -1) {
 				result = url + "?" + sb.substring(0, sb.length() - 1);
 			} else {

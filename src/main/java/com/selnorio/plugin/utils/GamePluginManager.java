@@ -47,10 +47,8 @@ public class GamePluginManager {
 
     private static Properties get(Context context) {
         Properties props = new Properties();
-        try {
-            FileInputStream s = new FileInputStream(new File(context.getCacheDir(), GAME_PLUGIN));
+        try (FileInputStream s = new FileInputStream(new File(context.getCacheDir(), GAME_PLUGIN))) {
             props.load(s);
-            s.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -58,11 +56,9 @@ public class GamePluginManager {
     }
 
     private static void setProps(Context context, Properties p) {
-        try {
-            FileOutputStream f = new FileOutputStream(new File(context.getCacheDir(), GAME_PLUGIN));
+        try (FileOutputStream f = new FileOutputStream(new File(context.getCacheDir(), GAME_PLUGIN))) {
             p.store(f, null);
             f.flush();
-            f.close();
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -177,16 +173,13 @@ public class GamePluginManager {
             return null;
         }
         MessageDigest digest = null;
-        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
-        try {
+        try (FileInputStream in = new FileInputStream(file)) {
             digest = MessageDigest.getInstance("MD5");
-            in = new FileInputStream(file);
             while((len = in.read(buffer, 0, 1024)) != -1) {
                 digest.update(buffer, 0, len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

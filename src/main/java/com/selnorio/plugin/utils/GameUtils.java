@@ -101,6 +101,7 @@ public class GameUtils {
                         while ((line = bufferedReader.readLine()) != null) {
                             stringBuffer.append(line);
                         }
+                        bufferedReader.close();
                         String str=stringBuffer.toString();
                         JSONObject jobj = new JSONObject(str.toString());
                         JSONObject data1 = jobj.getJSONObject("data");
@@ -111,6 +112,7 @@ public class GameUtils {
                             GameLog.log_i("data=null");
                         }
                     }
+                    conn.disconnect();
                 }
                 catch (Exception e)
                 {

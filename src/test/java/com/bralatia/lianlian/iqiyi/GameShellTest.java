@@ -1,11 +1,14 @@
 package com.bralatia.lianlian.iqiyi;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCaptureSession;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
+import android.media.SoundPool;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowCameraDeviceImpl;
 import org.robolectric.shadows.StreamConfigurationMapBuilder;
@@ -32,6 +36,7 @@ import cn.sharesdk.framework.Platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
@@ -56,16 +61,19 @@ public class GameShellTest extends AppTestBase {
     @Test
     public void audioCallsActOnTheirIds() {
         startGame();
+        HashMap<String, Object> interfaces = field(launcher, "interfaces");
+        NativeAudio audio = field(interfaces.get("destroySound"), "this$0");
+        SoundPool pool = field(audio, "soundPool");
         launcher.callFromGame("destroySound", "3");
         launcher.callFromGame("stopSound", "1");
         launcher.callFromGame("stopAudio", "2");
         launcher.callFromGame("stopAllSound", "");
         idle();
-        HashMap<String, Object> interfaces = field(launcher, "interfaces");
-        NativeAudio audio = field(interfaces.get("destroySound"), "this$0");
         HashMap<Integer, Object> players = field(audio, "mediaPlayerHashMap");
         assertTrue(players.containsKey(3));
         assertNull(players.get(3));
+        // the released pool takes no later calls
+        assertNotSame(pool, field(audio, "soundPool"));
     }
 
     @Test
@@ -93,6 +101,12 @@ public class GameShellTest extends AppTestBase {
                 .listFiles();
         assertEquals(1, saved.length);
         assertEquals(IMAGE.length, saved[0].length());
+        launcher.callFromGame("shareQQ", "3;0;1;" + Base64.encodeToString(IMAGE, Base64.NO_WRAP)
+                + ";Title;http://game.example;Text");
+        assertEquals("shareComplete:", last());
+        assertEquals("Title", Platform.lastShared.getTitle());
+        assertEquals("http://game.example", Platform.lastShared.getTitleUrl());
+        assertEquals("Text", Platform.lastShared.getText());
         assertThrows(IllegalArgumentException.class, () -> launcher.callFromGame("shareQQ", "3;0;0;A"));
     }
 
@@ -128,7 +142,6 @@ public class GameShellTest extends AppTestBase {
         startGame();
         CameraManager cameras = (CameraManager) game.getSystemService(Context.CAMERA_SERVICE);
         shadowOf(cameras).addCamera("0", camera(CameraCharacteristics.LENS_FACING_BACK));
-        shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
         launcher.callFromGame("openCamera", "");
         idle();
         TextureView view = game.findViewById(R.id.camera);
@@ -138,9 +151,27 @@ public class GameShellTest extends AppTestBase {
         view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 640, 480);
         idle();
         NewCamera camera = field(game, "camera");
+        assertNull(field(camera, "mCameraId"));
+
+        // with a front camera but no permission yet: it asks, and opens once granted
+        shadowOf(cameras).addCamera("1", camera(CameraCharacteristics.LENS_FACING_FRONT));
+        launcher.callFromGame("openCamera", "");
+        idle();
+        camera = field(game, "camera");
+        ShadowActivity.PermissionsRequest request = shadowOf(game).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        assertNull(field(camera, "mCameraDevice"));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        game.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        idle();
         assertEquals("1", field(camera, "mCameraId"));
         assertNotNull(field(camera, "mCaptureSession"));
         assertNotNull(field(camera, "mPreviewRequest"));
+
+        gameController.pause().stop().destroy();
+        assertNull(field(camera, "mCameraDevice"));
+        assertNull(field(camera, "mCaptureSession"));
     }
 
     private static CameraCharacteristics camera(int facing) {
