@@ -73,11 +73,14 @@ public abstract class AppTestBase {
         launcher = field(game, "launcher");
     }
 
-    /** Starts the game on a device whose user agreement is accepted, and waits for the login. */
+    /**
+     * Starts the game on a device whose user agreement is accepted, and waits for the login and
+     * the notice, as any answer hides the wait dialog that a later request shows.
+     */
     protected QGUserInfo startLoggedIn() {
         GameSession.acceptAgreement(RuntimeEnvironment.getApplication());
         startGame();
-        waitFor(() -> DataManager.getInstance().get("userInfo") != null);
+        waitFor(() -> DataManager.getInstance().get("userInfo") != null && !Config.noticeTitle.isEmpty());
         return (QGUserInfo) DataManager.getInstance().get("userInfo");
     }
 
