@@ -35,7 +35,7 @@ public final class QGConfig {
 		return getServiceState() != 0;
 	}
 
-	public static void destory() {
+	public static void destroy() {
 		config = null;
 	}
 }

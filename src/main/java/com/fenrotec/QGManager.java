@@ -36,7 +36,7 @@ public final class QGManager {
 	}
 
 	/** Logs in without asking, once the user agreement is accepted on this device. */
-	public static void slienceLogin(Activity activity, QGCallBack callback) {
+	public static void silentLogin(Activity activity, QGCallBack callback) {
 		UserState.getInstance().activity = activity;
 		UserState.getInstance().loginCallback = callback;
 		if (GameSession.agreementAccepted(activity)) {

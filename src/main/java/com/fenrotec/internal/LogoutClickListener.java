@@ -52,7 +52,7 @@ public final class LogoutClickListener implements View.OnClickListener {
 		FloatHolder.getInstance();
 		FloatHolder.finish();
 		Config.reset();
-		QGConfig.destory();
+		QGConfig.destroy();
 
 //		user logout
 		this.callback.onSuccess();

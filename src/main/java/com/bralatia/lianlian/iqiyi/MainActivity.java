@@ -133,7 +133,7 @@ public class MainActivity extends Activity {
     }
 
     /** Sends a message to the game. */
-    public void ExtenrnalCall(String name, String value) {
+    public void ExternalCall(String name, String value) {
         launcher.callExternalInterface(name, value);
     }
 }

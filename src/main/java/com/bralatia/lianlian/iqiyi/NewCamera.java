@@ -60,7 +60,7 @@ public class NewCamera {
 
     private void openCamera() {
             // This must run before openCamera below, because it is what sets mCameraId.
-            getCemeraParam();
+            getCameraParam();
         // Without a front camera there is nothing to open.
         if (mCameraId == null) {
             Log.d("newCamera", "no front camera");
@@ -83,7 +83,7 @@ public class NewCamera {
     /**
      * 获取CameraId
      */
-    private void getCemeraParam() {
+    private void getCameraParam() {
         CameraManager manager = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
         try {
             for (String id : manager.getCameraIdList()) {
@@ -226,12 +226,12 @@ public class NewCamera {
      */
     private CameraCaptureSession.CaptureCallback mCaptureCallback = new CameraCaptureSession.CaptureCallback() {
         @Override
-        public void onCaptureProgressed(@NonNull CameraCaptureSession mCaptureSession, @NonNull CaptureRequest request, @NonNull CaptureResult partialResult) {
+        public void onCaptureProgressed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureResult partialResult) {
             process(partialResult);
         }
 
         @Override
-        public void onCaptureCompleted(@NonNull CameraCaptureSession mCaptureSession, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
+        public void onCaptureCompleted(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull TotalCaptureResult result) {
             process(result);
         }
 

@@ -22,7 +22,7 @@ public class QuickManager {
             @Override
             public void onSuccess() {
                 Log.d("quickSDK","初始化成功");
-                slienceLogin();
+                silentLogin();
             }
 
             @Override
@@ -36,8 +36,8 @@ public class QuickManager {
     /**
      * 静默登陆
      */
-    private void slienceLogin() {
-        QGManager.slienceLogin(hostActivity, new QGCallBack() {
+    private void silentLogin() {
+        QGManager.silentLogin(hostActivity, new QGCallBack() {
             @Override
             public void onSuccess() {
                 Log.d("quickSDK","静默登录成功");

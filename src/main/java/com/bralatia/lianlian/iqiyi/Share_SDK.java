@@ -18,14 +18,14 @@ import java.io.OutputStream;
 import java.util.HashMap;
 
 /**
- * Shares through ShareSDK and reports the result to the host through ExtenrnalCall:
+ * Shares through ShareSDK and reports the result to the host through ExternalCall:
  * "shareComplete" on success, and "shareError" on both error and cancel. Initialize must be called
- * first, because every callback uses hostActive.
+ * first, because every callback uses hostActivity.
  */
 public class Share_SDK {
-    protected MainActivity hostActive = null;
-    public void Initialize(MainActivity _hostActive){
-        hostActive = _hostActive;
+    protected MainActivity hostActivity = null;
+    public void Initialize(MainActivity _hostActivity){
+        hostActivity = _hostActivity;
     }
     public void ShareWeChat(){
         Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
@@ -39,19 +39,19 @@ public class Share_SDK {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
                 Log.d("shareResult","complete");
-                hostActive.ExtenrnalCall("shareComplete","");
+                hostActivity.ExternalCall("shareComplete","");
             }
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
                 Log.d("shareResult","error");
-                hostActive.ExtenrnalCall("shareError","");
+                hostActivity.ExternalCall("shareError","");
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
                 Log.d("shareResult","cancel");
-                hostActive.ExtenrnalCall("shareError","");
+                hostActivity.ExternalCall("shareError","");
             }
         });
         wechat.share(params);
@@ -134,17 +134,17 @@ public class Share_SDK {
             qq.setPlatformActionListener(new PlatformActionListener() {
                 @Override
                 public void onComplete(Platform platform1, int i, HashMap<String, Object> hashMap) {
-                    hostActive.ExtenrnalCall("shareComplete","");
+                    hostActivity.ExternalCall("shareComplete","");
                 }
 
                 @Override
                 public void onError(Platform platform1, int i, Throwable throwable) {
-                    hostActive.ExtenrnalCall("shareError","");
+                    hostActivity.ExternalCall("shareError","");
                 }
 
                 @Override
                 public void onCancel(Platform platform1, int i) {
-                    hostActive.ExtenrnalCall("shareError","");
+                    hostActivity.ExternalCall("shareError","");
                 }
             });
             params.setShareType(Platform.SHARE_IMAGE);
@@ -153,7 +153,7 @@ public class Share_SDK {
             // Any failure while saving or sharing reports a single shareError, and no share is
             // attempted.
             e.printStackTrace();
-            hostActive.ExtenrnalCall("shareError","");
+            hostActivity.ExternalCall("shareError","");
         }
 
 
@@ -210,7 +210,7 @@ public class Share_SDK {
                 oks.setImagePath(file);
             } catch (Exception e) {
                 e.printStackTrace();
-                hostActive.ExtenrnalCall("shareError","");
+                hostActivity.ExternalCall("shareError","");
                 // The return keeps the share dialog from opening after shareError has already been
                 // reported.
                 return;
@@ -220,21 +220,21 @@ public class Share_SDK {
         oks.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform1, int i, HashMap<String, Object> hashMap) {
-                hostActive.ExtenrnalCall("shareComplete","");
+                hostActivity.ExternalCall("shareComplete","");
             }
 
             @Override
             public void onError(Platform platform1, int i, Throwable throwable) {
-                hostActive.ExtenrnalCall("shareError","");
+                hostActivity.ExternalCall("shareError","");
             }
 
             @Override
             public void onCancel(Platform platform1, int i) {
-                hostActive.ExtenrnalCall("shareError","");
+                hostActivity.ExternalCall("shareError","");
             }
         });
 
-        // hostActive is the context for the dialog, so Initialize must have been called first.
-        oks.show(hostActive);
+        // hostActivity is the context for the dialog, so Initialize must have been called first.
+        oks.show(hostActivity);
     }
 }

@@ -66,14 +66,14 @@ public class SmallFloatMenu
     private float yLocation;
 
     private float yMoveMax;
-    private float yMoveMix;
+    private float yMoveMin;
 
     private int defaultYLocation = 65;
     private int defaultXLocation = 0;
 
     float displayHeight;
 
-    float displayWight;
+    float displayWidth;
 
     private int updateStatus = 0;
 
@@ -351,7 +351,7 @@ public class SmallFloatMenu
             // displayHeight holds half the screen height, hence the doubling for yMoveMax. On a
             // 1920 px screen at density 3: displayHeight = 960, yMoveMax = 1920 - 150 = 1770.
             displayHeight = mWindowManager.getDefaultDisplay().getHeight() / 2f;
-            displayWight = mWindowManager.getDefaultDisplay().getWidth();
+            displayWidth = mWindowManager.getDefaultDisplay().getWidth();
             sFloatMenuView = new FloatMenuView(context);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 sFloatMenuView.setBackground(null);
@@ -364,7 +364,7 @@ public class SmallFloatMenu
             showFloatMenu(getSmallFloatMenuX(), getDefaultYLocation());
             yInScreen = getDefaultYLocation();
             yMoveMax = displayHeight * 2 - dip2px(context, 50);
-            yMoveMix = 0;
+            yMoveMin = 0;
 
             // On Oppo notch devices in portrait, the top limit becomes 80 px and the bottom limit
             // moves down by the same 80.
@@ -373,7 +373,7 @@ public class SmallFloatMenu
                 if (context instanceof Activity &&
                         (((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ||
                                 ((Activity) context).getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT)) {
-                    yMoveMix = 80;
+                    yMoveMin = 80;
                     yMoveMax = yMoveMax + 80;
                 }
             }
@@ -441,14 +441,14 @@ public class SmallFloatMenu
                                 yInScreen = yMove;
 
                                 yLocation = yInScreen - yInView;
-                                // yLocation is stored after clamping to yMoveMix..yMoveMax, so a
+                                // yLocation is stored after clamping to yMoveMin..yMoveMax, so a
                                 // later snap reuses the clamped value.
-                                if ((yLocation > yMoveMix) && (yLocation < yMoveMax)) {
+                                if ((yLocation > yMoveMin) && (yLocation < yMoveMax)) {
                                     updateFloatMenu((int) (xInScreen - xInView), (int) yLocation);
                                 } else {
-                                    if (yLocation <= yMoveMix) {
-                                        updateFloatMenu((int) (xInScreen - xInView), (int) yMoveMix);
-                                        yLocation = yMoveMix;
+                                    if (yLocation <= yMoveMin) {
+                                        updateFloatMenu((int) (xInScreen - xInView), (int) yMoveMin);
+                                        yLocation = yMoveMin;
                                     } else {
                                         updateFloatMenu((int) (xInScreen - xInView), (int) yMoveMax);
                                         yLocation = yMoveMax;
@@ -525,11 +525,11 @@ public class SmallFloatMenu
 
     public void updateLocation() {
         if (showingFloatMenu&&context!=null) {
-            if ((yLocation > yMoveMix) && (yLocation < yMoveMax)) {
+            if ((yLocation > yMoveMin) && (yLocation < yMoveMax)) {
                 updateFloatMenu(getSmallFloatMenuX(), (int) yLocation);
             } else {
-                if (yLocation <= yMoveMix) {
-                    updateFloatMenu(getSmallFloatMenuX(), (int) yMoveMix);
+                if (yLocation <= yMoveMin) {
+                    updateFloatMenu(getSmallFloatMenuX(), (int) yMoveMin);
                 } else {
                     updateFloatMenu(getSmallFloatMenuX(), (int) yMoveMax);
                 }
@@ -541,7 +541,7 @@ public class SmallFloatMenu
     private boolean isLeft() {
         // Left means the last x is under half the width. With width 1080, x = 539 is left and x =
         // 540 is right.
-        if (xInScreen * 2 < displayWight) {
+        if (xInScreen * 2 < displayWidth) {
             return true;
         } else {
             return false;
@@ -555,7 +555,7 @@ public class SmallFloatMenu
             return 0;
         } else {
             //右侧
-            return (int) displayWight;
+            return (int) displayWidth;
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class AppTestBase {
         GameSession.instance = null;
         FloatHolder.finish();
         Config.reset();
-        QGConfig.destory();
+        QGConfig.destroy();
         Platform.userCancels = false;
         PayTask.answerWith("6001");
         server = new SdkServer().start();

@@ -43,7 +43,7 @@ public class FloatMenuTest extends AppTestBase {
         assertEquals("Please log in first", ShadowToast.getTextOfLatestToast());
         GameSession.acceptAgreement(game);
         Answer answer = new Answer();
-        QGManager.slienceLogin(game, answer);
+        QGManager.silentLogin(game, answer);
         waitFor(() -> answer.result != null);
         tap(0);
         FloatActivity centre = next(game, FloatActivity.class);

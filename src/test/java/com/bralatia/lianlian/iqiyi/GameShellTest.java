@@ -54,7 +54,7 @@ public class GameShellTest extends AppTestBase {
                 "destroySound", "stopSound", "stopAudio", "stopAllSound", "getAudioState"}) {
             assertTrue(name, launcher.hasExternalInterface(name));
         }
-        game.ExtenrnalCall("ready", "1");
+        game.ExternalCall("ready", "1");
         assertEquals("ready:1", last());
     }
 

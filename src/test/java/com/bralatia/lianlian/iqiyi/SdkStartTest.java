@@ -109,13 +109,13 @@ public class SdkStartTest extends AppTestBase {
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
         DataManager.getInstance().cache.remove("userInfo");
         Answer answer = new Answer();
-        QGManager.slienceLogin(game, answer);
+        QGManager.silentLogin(game, answer);
         waitFor(() -> answer.result != null);
         assertEquals(uid, QGManager.getUID());
         game.getSharedPreferences("qg_sdk", 0).edit().remove("authToken").commit();
         DataManager.getInstance().cache.remove("userInfo");
         answer.result = null;
-        QGManager.slienceLogin(game, answer);
+        QGManager.silentLogin(game, answer);
         waitFor(() -> answer.result != null);
         assertEquals("success", answer.result);
         assertEquals("device-b", server.user(QGManager.getUID()).get("deviceId").getAsString());
@@ -128,7 +128,7 @@ public class SdkStartTest extends AppTestBase {
         startGame();
         waitFor(() -> FloatHolder.getInstance().floatView != null);
         Answer answer = new Answer();
-        QGManager.slienceLogin(game, answer);
+        QGManager.silentLogin(game, answer);
         waitFor(() -> answer.result != null);
         assertEquals("this device may not log in", answer.result);
         assertNull(DataManager.getInstance().get("userInfo"));
