@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the floating menu that init puts over the game, item by item. */
+/** The floating menu that init puts over the game, item by item. */
 public class FloatMenuTest extends AppTestBase {
 
     private void tap(int item) {

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1–J6: the game shell, driven by the game's calls as the launcher stand-in delivers them. */
+/** The game shell, driven by the game's calls as the launcher stand-in delivers them. */
 public class GameShellTest extends AppTestBase {
     private static final byte[] IMAGE = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
 

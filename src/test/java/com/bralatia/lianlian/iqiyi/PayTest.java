@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: from the game's encrypted order through the cashier to each kind of pay channel. */
+/** From the game's encrypted order through the cashier to each kind of pay channel. */
 public class PayTest extends AppTestBase {
     private static final Object[] ORDER = {"r1", "12", "Hero", "S1", "3", "6.00", "1", "extra", "param",
             "60 gems", "P-1"};

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 init and J8 silent login, started from MainActivity against the server stand-in. */
+/** Init and silent login, started from MainActivity against the server stand-in. */
 public class SdkStartTest extends AppTestBase {
 
     @Test

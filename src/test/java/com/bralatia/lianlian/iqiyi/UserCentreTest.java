@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: the user centre opened from the floating menu. */
+/** The user centre opened from the floating menu. */
 public class UserCentreTest extends AppTestBase {
     private static final String PHONE = "13800000000";
 
