@@ -94,7 +94,7 @@ public class BasePlatform {
 				String sdkVersion = GamePluginManager.getPluginSdkVersion(activity);
 				String versionCode = GamePluginManager.getPluginFileVersionCode(activity);
 				String saveVersionCode = GamePluginManager.getPluginVersionCode(activity);
-				if( TextUtils.isEmpty(md5) || TextUtils.isEmpty(filemd5) || TextUtils.isEmpty(sdkVersion) || md5.equalsIgnoreCase(filemd5) == false ||"7.3.0".equalsIgnoreCase(sdkVersion)== false || TextUtils.isEmpty(versionCode) ||
+				if( TextUtils.isEmpty(md5) || TextUtils.isEmpty(filemd5) || TextUtils.isEmpty(sdkVersion) || md5.equalsIgnoreCase(filemd5) == false ||GameConfigs.VERSION.equalsIgnoreCase(sdkVersion)== false || TextUtils.isEmpty(versionCode) ||
 						TextUtils.isEmpty(saveVersionCode) ||saveVersionCode.equalsIgnoreCase(versionCode) == false)
 				{
 					GameLog.log_w("check plugin info error");
@@ -236,7 +236,7 @@ public class BasePlatform {
 		.setQiyi_id(GameConfigs.getQiYiID(context))			// 必须，爱奇艺id
 		.setQd_source(GameUtils.getSourceId(context))		//必须，QD渠道号
 		.setSdk_mver(GameConfigs.VERSION)					//必须，宿主游戏SDK(jar包)的版本
-		.setProduct_type("game");							//必须，游戏
+		.setProduct_type(GameConfigs.GAME);							//必须，游戏
 		//初始化统计
 		Bingo.getInstance().init(context);
 	}

@@ -36,7 +36,7 @@ public class PayActivity extends Activity {
 				.setText(manager.orderInfo.getOrderSubject());
 		((TextView) findViewById(UiUtils.getResourceId(this, "R.id.qg_pay_amount")))
 				.setText(manager.orderInfo.getAmount());
-		LinearLayout payTypes = (LinearLayout) findViewById(UiUtils.getResourceId(this, "R.id.qg_pay_types"));
+		LinearLayout payTypes = findViewById(UiUtils.getResourceId(this, "R.id.qg_pay_types"));
 		InitData initData = (InitData) DataManager.getInstance().get("initData");
 		for (final InitData.PayType payType : initData.getProductconfig().getPayTypes()) {
 			Button button = new Button(this);

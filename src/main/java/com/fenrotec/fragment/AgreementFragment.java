@@ -62,8 +62,7 @@ public final class AgreementFragment extends BaseFragment {
 		// Short screen edge minus the status bar and 24dp
 		height = (int) (shortEdge - statusBarHeight - metrics.density
 				* 24 - 0.5);
-		// -1 is MATCH_PARENT, so the width fills the parent.
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, height);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
 		rootView.setLayoutParams(params);
 
 		webView = (WebView) findView("R.id.qg_webview");

@@ -62,7 +62,7 @@ public final class PayDispatcher extends Callback {
                 Activity activity = this.activity;
                 try {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(payParams);
                     intent.setData(content_url);
                     activity.startActivityForResult(intent, 77);

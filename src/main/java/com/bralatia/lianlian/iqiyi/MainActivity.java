@@ -6,7 +6,6 @@ import android.graphics.SurfaceTexture;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.TextureView;
-import android.widget.FrameLayout;
 
 import org.egret.launcher.egret_android_launcher.NativeLauncher;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -27,7 +26,7 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
 
         launcher = new NativeLauncher(this);
-        launcher.loadGame(Path.FORMAL_PATH, (FrameLayout) findViewById(R.id.game_container));
+        launcher.loadGame(Path.FORMAL_PATH, findViewById(R.id.game_container));
 
         NativeAudio nativeAudio = new NativeAudio();
         nativeAudio.init(this, launcher);
@@ -85,7 +84,7 @@ public class MainActivity extends Activity {
 
     /** The preview needs the TextureView's surface: the camera starts once it is there. */
     private void openCamera() {
-        TextureView textureView = (TextureView) findViewById(R.id.camera);
+        TextureView textureView = findViewById(R.id.camera);
         if (textureView.isAvailable()) {
             startCamera();
             return;

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -210,7 +211,7 @@ public class SmallFloatMenu
         localLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
         // The window manager fills in the token of the current context's window.
         localLayoutParams.token = null;
-        localLayoutParams.format = 1;
+        localLayoutParams.format = PixelFormat.RGBA_8888;
         localLayoutParams.flags =
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;//不获取焦点，不获取触摸点范围外的事件
@@ -750,7 +751,7 @@ public class SmallFloatMenu
             @Override
             public void onHideFloatMenu() {
                 //API 11 及以上，缩放动画后隐藏
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     // The animator only supplies values from 1 to 0 over 500 ms; the update
                     // listener turns them into scale.
                     ObjectAnimator animator = ObjectAnimator.ofFloat(view, "zhy", 1.0f, 0.0f).setDuration(500);
@@ -766,17 +767,17 @@ public class SmallFloatMenu
                     });
                     animator.addListener(new Animator.AnimatorListener() {
                         @Override
-                        public void onAnimationStart(Animator arg0) {
+                        public void onAnimationStart(Animator animation) {
 
                         }
 
                         @Override
-                        public void onAnimationRepeat(Animator arg0) {
+                        public void onAnimationRepeat(Animator animation) {
 
                         }
 
                         @Override
-                        public void onAnimationEnd(Animator arg0) {
+                        public void onAnimationEnd(Animator animation) {
                             // End and cancel both mark the ball as hidden for good and remove both
                             // windows.
                             isNoShow = true;
@@ -784,7 +785,7 @@ public class SmallFloatMenu
                         }
 
                         @Override
-                        public void onAnimationCancel(Animator arg0) {
+                        public void onAnimationCancel(Animator animation) {
                             isNoShow = true;
                             hidePopWindow();
                         }

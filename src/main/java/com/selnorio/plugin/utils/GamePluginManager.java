@@ -138,7 +138,7 @@ public class GamePluginManager {
         String path = PLUGIN_PATH+"/"+GameConfigs.VERSION;
         if( GamePlatformConstans.DEBUG)
         {
-            path = Environment.getExternalStorageDirectory()+"/selnorio/.plugin/test";
+            path = PLUGIN_PATH+"/test";
         }
         File file = new File(path);
         if(!file.exists())

@@ -67,14 +67,14 @@ public class GameUtils {
 
     public static boolean isFirstLaunchApp(Context context){
         boolean isFirst = true;
-        SharedPreferences sharedPreferences = context.getSharedPreferences(GameConstants.KEY_FIRST_LAUNCH_APP, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(GameConstants.KEY_FIRST_LAUNCH_APP, Context.MODE_PRIVATE);
         isFirst = sharedPreferences.getBoolean(GameConstants.KEY_FIRST_LAUNCH_APP, true);
 
         return isFirst;
     }
 
     public static void setNotFirstLaunchApp(Context context){
-        SharedPreferences sharedPreferences = context.getSharedPreferences(GameConstants.KEY_FIRST_LAUNCH_APP, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(GameConstants.KEY_FIRST_LAUNCH_APP, Context.MODE_PRIVATE);
         sharedPreferences.edit().putBoolean(GameConstants.KEY_FIRST_LAUNCH_APP, false).commit();
     }
 
@@ -90,7 +90,7 @@ public class GameUtils {
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setConnectTimeout(5 * 1000);
-                    if(conn.getResponseCode() == 200)
+                    if(conn.getResponseCode() == HttpURLConnection.HTTP_OK)
                     {
                         InputStream inputStream= conn.getInputStream();
 
