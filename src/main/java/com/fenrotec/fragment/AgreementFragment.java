@@ -88,13 +88,13 @@ public final class AgreementFragment extends BaseFragment {
 			titleBar.hideBackIcon();
 			webView.setWebViewClient(new AgreementWebViewClient(this));
 			String url = Config.baseUrl + "/payH5/giftcenter";
-			RequestParams params0 = new RequestParams(activity)
+			RequestParams giftParams = new RequestParams(activity)
 					.put("uid", QGManager.getUID())
 					.put("productCode", Config.productCode);
-			params0.signKey = "YOUR_SIGN_KEY";
-			params0.addCommonParams = false;
-			params0.encryptType = 1;
-			url = url + "?" + params0.build();
+			giftParams.signKey = "YOUR_SIGN_KEY";
+			giftParams.addCommonParams = false;
+			giftParams.encryptType = 1;
+			url = url + "?" + giftParams.build();
 			webView.loadUrl(url);
 			QGProgressBar.show(activity);
 		} else if (type == 3) {

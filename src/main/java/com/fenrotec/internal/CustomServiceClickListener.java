@@ -33,9 +33,6 @@ final class CustomServiceClickListener implements View.OnClickListener {
 			context.startActivity(intent);
 
 		} else if (QGConfig.getServiceState() == 2) { // 三方UI
-			SdkBootstrap.getInstance();
-			Context activity = context;
-
 			UserState instance = UserState.getInstance();
 			QGRoleInfo roleInfo = instance.roleInfo;
 
@@ -44,56 +41,45 @@ final class CustomServiceClickListener implements View.OnClickListener {
 			}
 			Object bean;
 			try {
-				Class<?> CustomServiceBeanClass = Class
+				Class<?> customServiceBeanClass = Class
 						.forName("com.qk.plugin.customservice.CustomServiceBean");
-				bean = CustomServiceBeanClass.newInstance();
+				bean = customServiceBeanClass.newInstance();
 
 				Class<?> qkCustomServiceClass = Class
 						.forName("com.qk.plugin.customservice.QKCustomService");
 
 				QGUserInfo userInfo = (QGUserInfo) DataManager.getInstance().get("userInfo");
 				if (userInfo != null) {
-					String method_setUid = "setUid";
-					SdkBootstrap.invokeReflective(bean, method_setUid, false, userInfo
+					SdkBootstrap.invokeReflective(bean, "setUid", false, userInfo
 							.getUserdata().getUid());
-					String method_setUsername = "setUsername";
-					SdkBootstrap.invokeReflective(bean, method_setUsername, false, userInfo
+					SdkBootstrap.invokeReflective(bean, "setUsername", false, userInfo
 							.getUserdata().getUsername());
 				}
 
-				String method_setProductCode = "setProductCode";
-				SdkBootstrap.invokeReflective(bean, method_setProductCode, false, Config.productCode);
+				SdkBootstrap.invokeReflective(bean, "setProductCode", false, Config.productCode);
 
-				String method_setRoleBalance = "setRoleBalance";
-				SdkBootstrap.invokeReflective(bean, method_setRoleBalance, false,
+				SdkBootstrap.invokeReflective(bean, "setRoleBalance", false,
 						roleInfo.getBalance());
 
-				String method_setRoleId = "setRoleId";
-				SdkBootstrap.invokeReflective(bean, method_setRoleId, false,
+				SdkBootstrap.invokeReflective(bean, "setRoleId", false,
 						roleInfo.getRoleId());
 
-				String method_setRoleName = "setRoleName";
-				SdkBootstrap.invokeReflective(bean, method_setRoleName, false,
+				SdkBootstrap.invokeReflective(bean, "setRoleName", false,
 						roleInfo.getRoleName());
 
-				String method_setRolePartyName = "setRolePartyName";
-				SdkBootstrap.invokeReflective(bean, method_setRolePartyName, false,
+				SdkBootstrap.invokeReflective(bean, "setRolePartyName", false,
 						roleInfo.getPartyName());
 
-				String method_setRoleServerName = "setRoleServerName";
-				SdkBootstrap.invokeReflective(bean, method_setRoleServerName, false,
+				SdkBootstrap.invokeReflective(bean, "setRoleServerName", false,
 						roleInfo.getServerName());
 
-				String method_setVipLevel = "setVipLevel";
-				SdkBootstrap.invokeReflective(bean, method_setVipLevel, false, roleInfo.getVipLevel());
+				SdkBootstrap.invokeReflective(bean, "setVipLevel", false, roleInfo.getVipLevel());
 
-				String getInstance = "getInstance";
-				Object OBJECT_2 = SdkBootstrap.invokeReflective(qkCustomServiceClass,
-						getInstance, true);
+				Object customService = SdkBootstrap.invokeReflective(qkCustomServiceClass,
+						"getInstance", true);
 
-				String method_launch = "showCustomService";
-				SdkBootstrap.invokeReflective(OBJECT_2, method_launch, false,
-						activity, bean);
+				SdkBootstrap.invokeReflective(customService, "showCustomService", false,
+						context, bean);
 
 			} catch (Exception e) {
 				e.printStackTrace();

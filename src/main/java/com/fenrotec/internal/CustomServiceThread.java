@@ -17,19 +17,18 @@ final class CustomServiceThread extends Thread {
 	@Override
 	public final void run() {
 		try {
-			Class<?> CustomServiceBeanClass = Class
+			Class<?> customServiceBeanClass = Class
 					.forName("com.qk.plugin.customservice.CustomServiceBean");
-			Object bean = CustomServiceBeanClass.newInstance();
+			Object bean = customServiceBeanClass.newInstance();
 
-			String method_setProductCode = "setProductCode";
-			SdkBootstrap.invokeReflective(bean, method_setProductCode, false,
+			SdkBootstrap.invokeReflective(bean, "setProductCode", false,
 					Config.productCode);
 
 			Class<?> qkCustomServiceClass = Class
 					.forName("com.qk.plugin.customservice.QKCustomService");
-			Object OBJECT_2 = SdkBootstrap.invokeReflective(qkCustomServiceClass,
+			Object customService = SdkBootstrap.invokeReflective(qkCustomServiceClass,
 					"getInstance", true);
-			SdkBootstrap.invokeReflective(OBJECT_2, "launch", false,
+			SdkBootstrap.invokeReflective(customService, "launch", false,
 					activity, bean);
 
 		} catch (Exception e) {

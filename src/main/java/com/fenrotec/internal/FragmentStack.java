@@ -84,10 +84,10 @@ public final class FragmentStack {
 		Fragment removedFragment = FragmentStack.peekFragment();
 		Log.e("quickgame.back", "removedFragment=" + removedFragment);
 		if (removedFragment != null) {
-			((BaseFragment) removedFragment).release();
+			BaseFragment closingFragment = (BaseFragment) removedFragment;
+			closingFragment.release();
 
-			BaseFragment baffleFragment = (BaseFragment) removedFragment;
-			if (!baffleFragment.canClose()) {
+			if (!closingFragment.canClose()) {
 				return;
 			}
 		}

@@ -30,8 +30,8 @@ public final class InitCallback extends Callback {
 	}
 
 	@Override
-	public final void onSuccess(Object data_) {
-		InitData data = (InitData) data_;
+	public final void onSuccess(Object result) {
+		InitData data = (InitData) result;
 		QGConfig.init(activity);
 
 		if (QGConfig.isSupportAD()) {
@@ -57,18 +57,16 @@ public final class InitCallback extends Callback {
 			floatHolder.floatView.autoHideDelay = 3500;
 		}
 
-		FloatHolder userCenterHolder = FloatHolder.getInstance();
 		UserCenterClickListener userCenterListener = new UserCenterClickListener(floatHolder, activity);
-		if (userCenterHolder.floatView != null) {
-			userCenterHolder.floatView.addMenuItem(
+		if (floatHolder.floatView != null) {
+			floatHolder.floatView.addMenuItem(
 					UiUtils.getResourceId(activity, "R.drawable.qg_float_content_user_center"), userCenterListener);
 		}
 
 		if (QGConfig.isSupportCustomService()) {
-			FloatHolder serviceHolder = FloatHolder.getInstance();
 			CustomServiceClickListener serviceListener = new CustomServiceClickListener(floatHolder, activity);
-			if (serviceHolder.floatView != null) {
-				serviceHolder.floatView.addMenuItem(
+			if (floatHolder.floatView != null) {
+				floatHolder.floatView.addMenuItem(
 						UiUtils.getResourceId(activity, "R.drawable.qg_float_content_customer"), serviceListener);
 			}
 		}

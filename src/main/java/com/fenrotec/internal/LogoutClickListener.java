@@ -39,17 +39,11 @@ public final class LogoutClickListener implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		SdkBootstrap.getInstance();
 		SdkBootstrap.instance = null;
-		UserState.getInstance();
 		UserState.instance = null;
-		PayManager.getInstance();
 		PayManager.instance = null;
-		GameSession.getInstance();
 		GameSession.instance = null;
-		DataManager.getInstance();
 		DataManager.instance = null;
-		FloatHolder.getInstance();
 		FloatHolder.finish();
 		Config.reset();
 		QGConfig.destroy();

@@ -44,7 +44,6 @@ public final class PayDispatcher extends Callback {
                 intent.putExtra("url", payParams);
                 manager.activity.startActivityForResult(intent, 21);
             } else if (payType == 7) {    //微信原生SDK支付
-                Activity activity = this.activity;
                 WechatPayPlugin.getInstance().init(activity);
                 WechatPayPlugin.getInstance().setCallResultActivity(activity).pay(payParams);
             } else if (payType == 88) {
@@ -59,7 +58,6 @@ public final class PayDispatcher extends Callback {
                 manager.startWeChatWebPay(payParams, 167);
             } else if (payType == 176) {
                 // 交给系统浏览器打开支付链接
-                Activity activity = this.activity;
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

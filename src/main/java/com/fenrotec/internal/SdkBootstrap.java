@@ -45,7 +45,7 @@ public final class SdkBootstrap {
 	public final void loadNotice(Activity activity) {
 		String body = new RequestParams(activity).build();
 		Callback<String> noticeCallback = new NoticeCallback(this).body(body).build()
-				.url(new StringBuilder(String.valueOf(Config.baseUrl)).append("/v1/system/getNotice").toString());
+				.url(Config.baseUrl + "/v1/system/getNotice");
 		DataManager.getInstance().request(noticeCallback);
 	}
 	
@@ -57,7 +57,6 @@ public final class SdkBootstrap {
 			packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
 			if (packageInfo != null) {
 				Config.versionCode = packageInfo.versionCode;
-				String versionName = packageInfo.versionName;
 			}
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -84,7 +83,7 @@ public final class SdkBootstrap {
 		try {
 			savedChannel = readStream(new FileInputStream(sdFilePath));
 		} catch (FileNotFoundException e) {
-			Log.e("quickgame", new StringBuilder(String.valueOf(sdFilePath)).append(" is not exist").toString());
+			Log.e("quickgame", sdFilePath + " is not exist");
 		}
 
 		if (TextUtils.isEmpty(channelName) || "default".equalsIgnoreCase(channelName.trim())

@@ -50,7 +50,6 @@ public final class UserState {
 		DataManager.getInstance().put("initData", initData);// 把初始化信息保存至内存
 
 		needLogin = false;
-		QGCallBack successCallback = this.successCallback;
 		if (successCallback != null) {
 			successCallback.onSuccess();
 		}
@@ -63,7 +62,7 @@ public final class UserState {
 		String uid = QGManager.getUID();
 		String body = new RequestParams(activity).put("uid", uid).build();
 		Callback<QGUserExtraInfo> callback = new UserInfoCallback(this).body(body).build()
-				.url(new StringBuilder(String.valueOf(Config.baseUrl)).append("/v1/auth/getUserInfo").toString());
+				.url(Config.baseUrl + "/v1/auth/getUserInfo");
 		QGProgressBar.show();
 		DataManager.getInstance().request(callback, "userExtraInfo");
 	}

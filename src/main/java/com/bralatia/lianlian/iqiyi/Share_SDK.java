@@ -69,7 +69,6 @@ public class Share_SDK {
         Log.d("shareImageResult",message);
         String[] messageParams = message.split(";");
         String platform = messageParams[0];
-        String isUrl = messageParams[1];
         String haveTitle = messageParams[2];
         String bitmap = messageParams[3];
         String platformTemp = QQ.NAME;
@@ -85,10 +84,6 @@ public class Share_SDK {
         Log.d("plat",platformTemp);
         Platform qq = ShareSDK.getPlatform(platformTemp);
         Platform.ShareParams params = new Platform.ShareParams();
-        boolean isUrlIsUrl = false;
-        if(isUrl.equals("1")){
-            isUrlIsUrl = true;
-        }
         if(haveTitle.equals("1")){
             params.setTitle(messageParams[4]);
             params.setTitleUrl(messageParams[5]);

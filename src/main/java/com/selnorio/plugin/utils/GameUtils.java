@@ -103,7 +103,7 @@ public class GameUtils {
                         }
                         bufferedReader.close();
                         String str=stringBuffer.toString();
-                        JSONObject jobj = new JSONObject(str.toString());
+                        JSONObject jobj = new JSONObject(str);
                         JSONObject data1 = jobj.getJSONObject("data");
                         if(data1 != null){
                             String gameSex  =data1.getString("game_sex_attribute");
