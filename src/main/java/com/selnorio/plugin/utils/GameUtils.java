@@ -104,9 +104,9 @@ public class GameUtils {
                         bufferedReader.close();
                         String str=stringBuffer.toString();
                         JSONObject jobj = new JSONObject(str);
-                        JSONObject data1 = jobj.getJSONObject("data");
-                        if(data1 != null){
-                            String gameSex  =data1.getString("game_sex_attribute");
+                        JSONObject data = jobj.getJSONObject("data");
+                        if(data != null){
+                            String gameSex  =data.getString("game_sex_attribute");
                             GameConfigs.GAME_SEX_ATTRIBUTE = Integer.valueOf(gameSex);
                         }else{
                             GameLog.log_i("data=null");
