@@ -33,9 +33,13 @@ public class NativeAudio {
         this.mainActivity = activity;
         this.launcher = launcher;
         player = new MediaPlayer();
-        // At most 10 streams play at once.
-        soundPool = new SoundPool.Builder().setMaxStreams(10).build();
+        soundPool = newSoundPool();
 
+    }
+
+    // At most 10 streams play at once.
+    private static SoundPool newSoundPool() {
+        return new SoundPool.Builder().setMaxStreams(10).build();
     }
 
     /*
@@ -114,7 +118,7 @@ public class NativeAudio {
                         // Releasing ends every stream; a new pool takes the later pause and stop
                         // calls.
                         soundPool.release();
-                        soundPool = new SoundPool.Builder().setMaxStreams(10).build();
+                        soundPool = newSoundPool();
                     }
                 });
             }
