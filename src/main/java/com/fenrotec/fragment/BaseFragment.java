@@ -72,9 +72,13 @@ public abstract class BaseFragment extends Fragment {
 		return rootView.findViewById(getResourceId(name));
 	}
 
-	/** Shows a string resource given as "R.string.name", or the text itself. */
+	/** A string resource given as "R.string.name", or the text itself. */
+	private String resolveText(String text) {
+		return text.startsWith("R.string.") ? getStringRes(text) : text;
+	}
+
 	public final void showToast(String text) {
-		UiUtils.showToast(activity, text.startsWith("R.string.") ? getStringRes(text) : text);
+		UiUtils.showToast(activity, resolveText(text));
 	}
 
 	protected final void open(BaseFragment fragment) {
@@ -113,9 +117,7 @@ public abstract class BaseFragment extends Fragment {
 
 		TitleBar(View view) {
 			this.view = view;
-			String title = getTitle();
-			((TextView) view.findViewById(getResourceId("R.id.qg_title_text")))
-					.setText(title.startsWith("R.string.") ? getStringRes(title) : title);
+			((TextView) view.findViewById(getResourceId("R.id.qg_title_text"))).setText(resolveText(getTitle()));
 			backIcon = view.findViewById(getResourceId("R.id.qg_title_back"));
 			backIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
