@@ -26,7 +26,8 @@ public final class GameSession {
 		return instance;
 	}
 
-	private static SharedPreferences prefs(Context context) {
+	/** What the SDK keeps on this device. */
+	public static SharedPreferences prefs(Context context) {
 		return context.getSharedPreferences("qg_sdk", Context.MODE_PRIVATE);
 	}
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.util.Base64;
 
+import com.fenrotec.internal.GameSession;
+
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +28,7 @@ public final class CommonUtils {
 		if (id != null) {
 			return id;
 		}
-		SharedPreferences prefs = context.getSharedPreferences("qg_sdk", Context.MODE_PRIVATE);
+		SharedPreferences prefs = GameSession.prefs(context);
 		id = prefs.getString("deviceId", null);
 		if (id == null) {
 			id = UUID.randomUUID().toString();
